@@ -353,7 +353,7 @@ public class MoonFragment extends Fragment implements ChangeAddress {
             }
             mMoonZmb.setText(zmb + "%");
 
-            mMVMoonRoll.f5(Double.valueOf(hjc));
+            mMVMoonRoll.setAngle(Double.valueOf(hjc));
 
             // nextEvent~~~~~~~~~~~~~~~~~~~~~~~
             int nowTime = mCalendar.get(Calendar.HOUR_OF_DAY) * 3600 + mCalendar.get(Calendar.MINUTE) * 60 +
@@ -369,7 +369,7 @@ public class MoonFragment extends Fragment implements ChangeAddress {
         mMoonViewModel.getMoonTodayFlag().observe(getViewLifecycleOwner(), mData -> {
             Calendar mCalendar = Calendar.getInstance();
 
-            mMVMoonLine.f5(mXmlData);
+            mMVMoonLine.updateMoonTimes(mXmlData);
             List<String> todayData = mXmlData.getMoonTodayData();
 
             // 月出月落

@@ -254,7 +254,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
                     final int[] float_tag = new int[]{(int)mAzimuth, (int)Math.toDegrees((double)luo_values[1]), (int)Math.toDegrees((double)luo_values[2])};
                     // The needle is redrawn on every accelerometer event. The sun's last azimuth
                     // is passed with it, or -1 before any sun data has arrived.
-                    mMVSunLuo.f5(float_tag[0],mSunFWJTemp);
+                    mMVSunLuo.animateTo(float_tag[0],mSunFWJTemp);
                     // Pitch and roll must both be within ±30 degrees for a heading to be shown.
                     // Otherwise the text asks for the phone to be held level.
                     if(float_tag[1] <= 30 && float_tag[1] >= -30 && float_tag[2] <= 30 && float_tag[2] >= -30){
@@ -508,8 +508,8 @@ public class SunFragment extends Fragment implements ChangeAddress {
             mSunGdj.setText(mStringGdj + "°");
             mSunYyb.setText(mStringYyb);
             mSunFwj.setText(mStringFwj + "°");
-            mMVSunGDJ.f5((float) sunNowData.getNowGDJ() );
-            mMVSunFWJ.f5((float) sunNowData.getNowFWJ());
+            mMVSunGDJ.setAngle((float) sunNowData.getNowGDJ() );
+            mMVSunFWJ.setAngle((float) sunNowData.getNowFWJ());
 
             mSunName.setName(mName,mContext);
 
@@ -577,7 +577,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
                 }
             }
 
-            mMVSunLine.f5(mXmlData);
+            mMVSunLine.setSunTags(mXmlData);
 
             mSunRisetRise.setText(MyTool.get6LongTimeBySunTag(tagRise));
             mSunRisetSet.setText(MyTool.get6LongTimeBySunTag(tagSet));

@@ -1,0 +1,7 @@
+package com.huawei.hms.location;
+
+/**
+ * Stand-in for HMS Core's location request.
+ */
+public class LocationRequest {
+}
