@@ -18,18 +18,18 @@ import java.util.List;
 public class StandInWatch {
     private static final List<StandInWatch> sWatches = new ArrayList<>();
 
-    public final Device device;
-    public final String appPackage;
-    public String newVersion;
-    public String upgradeStatus = "idle";
-    public Receiver receiver;
-    public final List<UpgradeStatusBinderCallBack> upgradeListeners = new ArrayList<>();
+    public final Device mDevice;
+    public final String mAppPackage;
+    public String mNewVersion;
+    public String mUpgradeStatus = "idle";
+    public Receiver mReceiver;
+    public final List<UpgradeStatusBinderCallBack> mUpgradeListeners = new ArrayList<>();
     private int mDashes;
 
     private StandInWatch(Device device, String appPackage, String newVersion) {
-        this.device = device;
-        this.appPackage = appPackage;
-        this.newVersion = newVersion;
+        mDevice = device;
+        mAppPackage = appPackage;
+        mNewVersion = newVersion;
     }
 
     public static synchronized StandInWatch add(String name, boolean connected, String appPackage, String newVersion) {
@@ -48,7 +48,7 @@ public class StandInWatch {
 
     public static synchronized StandInWatch find(Device device) {
         for (StandInWatch watch : sWatches) {
-            if (device != null && watch.device.getUuid().equals(device.getUuid())) return watch;
+            if (device != null && watch.mDevice.getUuid().equals(device.getUuid())) return watch;
         }
         return null;
     }
@@ -57,13 +57,13 @@ public class StandInWatch {
      * The watch-side app answers "@" to the registered receiver once it has had "-", "-" and "@".
      */
     public void receive(String peerPkgName, Message message) {
-        if (!appPackage.equals(peerPkgName)) return;
+        if (!mAppPackage.equals(peerPkgName)) return;
         String text = new String(message.getData(), StandardCharsets.UTF_8);
         if (text.equals("-")) {
             mDashes++;
         } else if (text.equals("@")) {
-            if (mDashes >= 2 && receiver != null) {
-                receiver.onReceiveMessage(new Message.Builder().setPayload("@".getBytes(StandardCharsets.UTF_8)).build());
+            if (mDashes >= 2 && mReceiver != null) {
+                mReceiver.onReceiveMessage(new Message.Builder().setPayload("@".getBytes(StandardCharsets.UTF_8)).build());
             }
             mDashes = 0;
         }
@@ -73,7 +73,7 @@ public class StandInWatch {
      * Sets the upgrade status and pushes it to the registered listeners.
      */
     public void pushStatus(String status) throws RemoteException {
-        upgradeStatus = status;
-        for (UpgradeStatusBinderCallBack listener : new ArrayList<>(upgradeListeners)) listener.onStatus(device, status);
+        mUpgradeStatus = status;
+        for (UpgradeStatusBinderCallBack listener : new ArrayList<>(mUpgradeListeners)) listener.onStatus(mDevice, status);
     }
 }

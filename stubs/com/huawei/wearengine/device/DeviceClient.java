@@ -14,7 +14,7 @@ public class DeviceClient {
 
     public Task<List<Device>> getBondedDevices() {
         List<Device> devices = new ArrayList<>();
-        for (StandInWatch watch : StandInWatch.all()) devices.add(watch.device);
+        for (StandInWatch watch : StandInWatch.all()) devices.add(watch.mDevice);
         return Tasks.fromResult(devices);
     }
 }

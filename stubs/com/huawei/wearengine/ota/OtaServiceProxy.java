@@ -47,7 +47,7 @@ public class OtaServiceProxy {
     public void getConnectedDevices(DeviceListBinderCallback callback) {
         List<Device> devices = new ArrayList<>();
         for (StandInWatch watch : StandInWatch.all()) {
-            if (watch.device.isConnected()) devices.add(watch.device);
+            if (watch.mDevice.isConnected()) devices.add(watch.mDevice);
         }
         try {
             callback.onDeviceListObtain(devices);
@@ -61,7 +61,7 @@ public class OtaServiceProxy {
      */
     public void getDeviceNewVersion(Device device, CheckBinderCallback callback) {
         try {
-            callback.onCheckComplete(device, watchOf(device).newVersion);
+            callback.onCheckComplete(device, watchOf(device).mNewVersion);
         } catch (RemoteException e) {
             throw new WearEngineException(REMOTE);
         }
@@ -69,7 +69,7 @@ public class OtaServiceProxy {
 
     public void getUpgradeStatus(Device device, UpgradeStatusBinderCallBack callback) {
         try {
-            callback.onStatus(device, watchOf(device).upgradeStatus);
+            callback.onStatus(device, watchOf(device).mUpgradeStatus);
         } catch (RemoteException e) {
             throw new WearEngineException(REMOTE);
         }
@@ -90,14 +90,14 @@ public class OtaServiceProxy {
         } catch (RemoteException e) {
             throw new WearEngineException(REMOTE);
         }
-        watch.newVersion = null;
+        watch.mNewVersion = null;
     }
 
     public void registerUpgradeListener(Device device, UpgradeStatusBinderCallBack callback) {
-        watchOf(device).upgradeListeners.add(callback);
+        watchOf(device).mUpgradeListeners.add(callback);
     }
 
     public void unRegisterUpgradeListener(Device device) {
-        watchOf(device).upgradeListeners.clear();
+        watchOf(device).mUpgradeListeners.clear();
     }
 }

@@ -29,21 +29,21 @@ public class P2pClient {
      */
     public Task<Void> ping(Device device, PingCallback callback) {
         StandInWatch watch = StandInWatch.find(device);
-        if (watch == null || !watch.device.isConnected()) return Tasks.fromException(new WearEngineException(NO_DEVICE));
-        callback.onPingResult(watch.appPackage.equals(mPeerPkgName) ? 202 : 200);
+        if (watch == null || !watch.mDevice.isConnected()) return Tasks.fromException(new WearEngineException(NO_DEVICE));
+        callback.onPingResult(watch.mAppPackage.equals(mPeerPkgName) ? 202 : 200);
         return Tasks.fromResult(null);
     }
 
     public Task<Void> registerReceiver(Device device, Receiver receiver) {
         StandInWatch watch = StandInWatch.find(device);
         if (watch == null) return Tasks.fromException(new WearEngineException(NO_DEVICE));
-        watch.receiver = receiver;
+        watch.mReceiver = receiver;
         return Tasks.fromResult(null);
     }
 
     public Task<Void> unregisterReceiver(Receiver receiver) {
         for (StandInWatch watch : StandInWatch.all()) {
-            if (watch.receiver == receiver) watch.receiver = null;
+            if (watch.mReceiver == receiver) watch.mReceiver = null;
         }
         return Tasks.fromResult(null);
     }

@@ -140,6 +140,21 @@ public class MyTool {
     }
 
     /**
+     * The number typed in et when it lies in min..max (a whole number when isWhole); null when et
+     * is empty, and null with the error toast when the text is not such a number.
+     */
+    private static Double getInRange(EditText et, double min, double max, boolean isWhole, String error, Context context) {
+        String text = et.getText().toString();
+        if (text.length() == 0) return null;
+        try {
+            double value = isWhole ? Integer.parseInt(text) : Float.parseFloat(text);
+            if (value >= min && value <= max) return value;
+        } catch (NumberFormatException ignored) { }
+        putToastOf5(error, context);
+        return null;
+    }
+
+    /**
      * The dialog to set the place by hand. Each accepted value is stored; any accepted value
      * recomputes the satellite data, resets the sun and moon refresh flags and tells the page.
      */
@@ -158,46 +173,14 @@ public class MyTool {
         builder.setNeutralButton("自动定位", (dialog, which) -> page.addressF5());
         builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确定", (dialog, which) -> {
-            String jingS = et1.getText().toString();
-            String weiS = et2.getText().toString();
-            String timeS = et3.getText().toString();
-            boolean isGo = false;
+            Double newJing = getInRange(et1, -180, 180, false, "经度输入有误", context);
+            Double newWei = getInRange(et2, -90, 90, false, "纬度输入有误", context);
+            Double newTimeZone = getInRange(et3, -12, 12, true, "时区输入有误", context);
+            if (newJing != null) xmlData.setNowJing(newJing);
+            if (newWei != null) xmlData.setNowWei(newWei);
+            if (newTimeZone != null) xmlData.setTimeZone(newTimeZone.intValue());
 
-            //经度
-            try {
-                if (jingS.length() != 0) {
-                    if (Float.parseFloat(jingS) >= -180 && Float.parseFloat(jingS) <= 180) {
-                        xmlData.setNowJing(Float.parseFloat(jingS));
-                        isGo = true;
-                    } else putToastOf5("经度输入有误", context);
-                }
-            } catch (Exception e) {
-                putToastOf5("经度输入有误", context);
-            }
-            //纬度
-            try {
-                if (weiS.length() != 0) {
-                    if (Float.parseFloat(weiS) >= -90 && Float.parseFloat(weiS) <= 90) {
-                        xmlData.setNowWei(Float.parseFloat(weiS));
-                        isGo = true;
-                    } else putToastOf5("纬度输入有误", context);
-                }
-            } catch (Exception e) {
-                putToastOf5("纬度输入有误", context);
-            }
-            //时区
-            try {
-                if (timeS.length() != 0) {
-                    if (Integer.parseInt(timeS) >= -12 && Integer.parseInt(timeS) <= 12) {
-                        xmlData.setTimeZone(Integer.parseInt(timeS));
-                        isGo = true;
-                    } else putToastOf5("时区输入有误", context);
-                }
-            } catch (Exception e) {
-                putToastOf5("时区输入有误", context);
-            }
-
-            if (isGo) {
+            if (newJing != null || newWei != null || newTimeZone != null) {
                 xmlData.setWxData(WxAnswer.getData(xmlData.getNowJing(), xmlData.getNowWei()));
                 xmlData.setSunF5Flag("0");
                 xmlData.setMoonF5Flag("0");

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -177,7 +178,7 @@ public class MainActivityTest {
         hms.mChangeAddress.addressF5();
         idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(hms).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(hms).receiveResult(new android.content.Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Activity.RESULT_CANCELED, null);
+        shadowOf(hms).receiveResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Activity.RESULT_CANCELED, null);
         assertEquals("手机未开启位置服务", ShadowToast.getTextOfLatestToast());
     }
 

@@ -45,7 +45,7 @@ public class OtaClientTest {
 
     @Test
     public void otaCallsReachTheWatchAndReportThroughTheirCallbacks() throws Exception {
-        Device watch = StandInWatch.add("HUAWEI WATCH GT 2", true, THE.WATCH_BAO_GT, "2.0.1").device;
+        Device watch = StandInWatch.add("HUAWEI WATCH GT 2", true, THE.WATCH_BAO_GT, "2.0.1").mDevice;
         StandInWatch.add("HUAWEI WATCH FIT", false, THE.WATCH_BAO_GT, null);
         await(mClient.registerOtaServiceConnectionListener());
 
@@ -79,7 +79,7 @@ public class OtaClientTest {
 
     @Test
     public void nullArgumentsMissingFilesAndUnknownWatchesComeBackAsFailedCalls() throws Exception {
-        Device watch = StandInWatch.add("HUAWEI WATCH GT 2", true, THE.WATCH_BAO_GT, null).device;
+        Device watch = StandInWatch.add("HUAWEI WATCH GT 2", true, THE.WATCH_BAO_GT, null).mDevice;
         mClient.getDeviceNewVersion(null, (device, result, version) -> mCalls.add(new Object[]{result}));
         mClient.doUpgrade(watch, "/no/such/package.bin", (device, result, status) -> mCalls.add(new Object[]{result}));
         mClient.getUpgradeStatus(new Device("other", "unknown", true), (device, result, status) -> mCalls.add(new Object[]{result}));

@@ -19,6 +19,7 @@ import com.zaldanor.riset.HUAWEI.Answer.Core.MoonFaceTool;
 import com.zaldanor.riset.HUAWEI.Answer.Core.MoonTool;
 import com.zaldanor.riset.HUAWEI.Answer.Core.SunTool;
 import com.zaldanor.riset.HUAWEI.Answer.SunAnswer;
+import com.zaldanor.riset.HUAWEI.Answer.WxAnswer;
 import com.zaldanor.riset.HUAWEI.MainPages.AboutActivity;
 import com.zaldanor.riset.HUAWEI.MainPages.VipActivity;
 import com.zaldanor.riset.HUAWEI.MainPages.WatchActivity;
@@ -104,7 +105,7 @@ public class PagesTest {
     @Test
     public void satellitePanelFollowsTheSettingAndTheRange() {
         prefs().setNowJing(5);
-        prefs().setWxData(com.zaldanor.riset.HUAWEI.Answer.WxAnswer.getData(5, 39.9));
+        prefs().setWxData(WxAnswer.getData(5, 39.9));
         View page = startAgreed().getWindow().getDecorView();
         assertEquals("距离约\n超计算范围", text(page, R.id.wx_jl1));
         assertEquals("----°", text(page, R.id.wx_gd1));

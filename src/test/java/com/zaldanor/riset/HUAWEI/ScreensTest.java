@@ -27,7 +27,6 @@ import com.huawei.wearengine.StandInWatch;
 import com.zaldanor.riset.HUAWEI.MainPages.AboutActivity;
 import com.zaldanor.riset.HUAWEI.MainPages.VipActivity;
 import com.zaldanor.riset.HUAWEI.MainPages.WatchActivity;
-import com.zaldanor.riset.HUAWEI.Widget.WidgetLine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +41,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
 
 /**
  * J7 About, J8 membership, J9 watch activation, J10 the home-screen widget.
@@ -76,7 +77,7 @@ public class ScreensTest {
      * Runs the stand-in screen that activity started for a result, lets use act on it and hands its
      * result back.
      */
-    private static void answer(Activity activity, Class<? extends Activity> screenClass, java.util.function.Consumer<ViewGroup> use) {
+    private static void answer(Activity activity, Class<? extends Activity> screenClass, Consumer<ViewGroup> use) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(screenClass.getName(), started.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(screenClass, started.intent).setup().get();
