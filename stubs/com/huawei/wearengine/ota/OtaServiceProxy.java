@@ -22,8 +22,6 @@ public class OtaServiceProxy {
 
     private static final OtaServiceProxy INSTANCE = new OtaServiceProxy();
 
-    private ServiceConnectCallback mConnectCallback;
-
     public static OtaServiceProxy getInstance() {
         return INSTANCE;
     }
@@ -34,13 +32,12 @@ public class OtaServiceProxy {
         return watch;
     }
 
+    // The stand-in service never disconnects, so the callback is not kept.
     public int registerOtaServiceConnectCallback(ServiceConnectCallback callback) {
-        mConnectCallback = callback;
         return 0;
     }
 
     public int unregisterOtaServiceConnectCallback(ServiceConnectCallback callback) {
-        mConnectCallback = null;
         return 0;
     }
 
