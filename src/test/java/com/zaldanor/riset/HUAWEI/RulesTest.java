@@ -118,18 +118,37 @@ public class RulesTest {
         assertTrue(north[0].equals("--:--:--") || north[1].equals("--:--:--"));
     }
 
+    private static double angleAt(Date moment) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(moment);
+        return MoonFaceTool.getMoonAngle(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), 8)[0];
+    }
+
+    /**
+     * The full moon nearest a Julian day: Meeus' mean full moon with its five largest periodic
+     * terms, within a few minutes.
+     */
+    private static double fullMoonNear(double julianDay) {
+        double k = Math.rint((julianDay - 2451550.09766) / 29.530588861 - 0.5) + 0.5;
+        double sun = Math.toRadians(2.5534 + 29.1053567 * k), moon = Math.toRadians(201.5643 + 385.81693528 * k);
+        double node = Math.toRadians(160.7108 + 390.67050284 * k), e = 1 - 0.002516 * k / 1236.85;
+        return 2451550.09766 + 29.530588861 * k - 0.40614 * Math.sin(moon) + 0.17302 * e * Math.sin(sun)
+                + 0.01614 * Math.sin(2 * moon) + 0.01043 * Math.sin(2 * node) + 0.00734 * e * Math.sin(moon - sun);
+    }
+
     @Test
     public void nextFullMoonIsTheComingMomentOf180Degrees() throws Exception {
+        // the full moon of 2024-06-22 01:08 UTC
+        assertEquals(180, angleAt(new Date(1719018480000L)), 0.5);
         String next = MoonAnswer.getMoonTodayDataMac(JING, WEI, 8, 2024, 6, 21).get(2);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d  H:mm:ss", Locale.US);
         Date full = format.parse(next);
         float days = (full.getTime() - System.currentTimeMillis()) / 86400000f;
         assertTrue(next, days > 0 && days < 29.6);
-        Calendar c = Calendar.getInstance();
-        c.setTime(full);
-        double angle = MoonFaceTool.getMoonAngle(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE),
-                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), 8)[0];
-        assertEquals(180, angle, 0.01);
+        assertEquals(180, angleAt(full), 0.01);
+        double julianDay = full.getTime() / 86400000.0 + 2440587.5;
+        assertEquals(next, fullMoonNear(julianDay), julianDay, 1 / 24.0);
     }
 
     @Test

@@ -390,9 +390,9 @@ public class MoonFaceTool {
                 month = month + 12;
             }
 
-            // Example: 1990-01-01 00:00 UTC gives floor(365.243 × 1989) + 1720995 = 2447463, plus
-            // floor(30.6 × 14) = 428 and day 1, total 2447892.
-            double C = Math.floor(365.243 * year) + 1720995;
+            // Example: 1990-01-01 00:00 UTC gives floor(365.243 × 1989) + 1720995.5 = 2447463.5,
+            // plus floor(30.6 × 14) = 428 and day 1, total 2447892.5.
+            double C = Math.floor(365.243 * year) + 1720995.5;
             double D = Math.floor(30.6 * (month + 1));
             return C + D + day + jday + minutePart + secondPart;
         }
