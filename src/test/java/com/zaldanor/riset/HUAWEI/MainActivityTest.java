@@ -151,12 +151,13 @@ public class MainActivityTest {
 
     @Test
     public void locationErrorPaths() {
-        // permission refused
+        // permission refused, asked at a start that refreshes the address as a page opens
+        prefs().setAddressF5(2);
         MainActivity activity = startAgreed();
         View page = activity.getWindow().getDecorView();
-        activity.mChangeAddress.addressF5();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_tip).getVisibility());
-        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
         idle();

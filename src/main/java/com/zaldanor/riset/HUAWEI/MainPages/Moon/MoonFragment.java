@@ -129,11 +129,14 @@ public class MoonFragment extends Fragment implements ChangeAddress {
         readMasterLocation();
         readMasterTime(nowTime);
 
-        // An automatic location refresh on open happens only when the setting is 2 and the
-        // activity has not finished its first refresh yet.
-        if (mXmlData.getAddressF5() == 2 && !mContext.isFirstDone) {
-            addressF5();
-        }
+        // An automatic location refresh on open happens once the view is attached, after the
+        // activity's onCreate has found its views, only when the setting is 2 and the activity
+        // has not finished its first refresh yet.
+        view.post(() -> {
+            if (mXmlData.getAddressF5() == 2 && !mContext.isFirstDone) {
+                addressF5();
+            }
+        });
 
         return view;
     }

@@ -141,11 +141,14 @@ public class SunFragment extends Fragment implements ChangeAddress {
 
         readMasterLocation();
         readMasterTime(rulerPlanetCalendar);
-        // An automatic address refresh runs on view creation only when that setting is 2 and the
-        // activity has not yet finished its first pass.
-        if(mXmlData.getAddressF5() == 2 && !mContext.isFirstDone){
-            this.addressF5();
-        }
+        // An automatic address refresh runs once the view is attached, after the activity's
+        // onCreate has found its views, only when that setting is 2 and the activity has not yet
+        // finished its first pass.
+        view.post(() -> {
+            if(mXmlData.getAddressF5() == 2 && !mContext.isFirstDone){
+                this.addressF5();
+            }
+        });
 
         return view;
     }
