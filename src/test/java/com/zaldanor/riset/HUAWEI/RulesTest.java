@@ -141,6 +141,8 @@ public class RulesTest {
     public void nextFullMoonIsTheComingMomentOf180Degrees() throws Exception {
         // the full moon of 2024-06-22 01:08 UTC
         assertEquals(180, angleAt(new Date(1719018480000L)), 0.5);
+        // 2025-06-21 04:00 UTC, near 300 degrees, where the variation term is largest
+        assertEquals(301.22, angleAt(new Date(1750478400000L)), 0.3);
         String next = MoonAnswer.getMoonTodayDataMac(JING, WEI, 8, 2024, 6, 21).get(2);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d  H:mm:ss", Locale.US);
         Date full = format.parse(next);

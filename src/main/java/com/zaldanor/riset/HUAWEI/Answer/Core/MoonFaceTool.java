@@ -244,7 +244,7 @@ public class MoonFaceTool {
 
             trueOrbitalLongitude = corrections.getCorrectedLongitude();
             // Not reduced to [0, 360); getMoonAngle normalizes the difference.
-            trueOrbitalLongitude -= corrections.getVariationCorrection();
+            trueOrbitalLongitude += corrections.getVariationCorrection();
         }
 
         public double getTrueLongitude() {
