@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.Tasks;
@@ -14,10 +15,12 @@ import java.util.List;
 
 /**
  * Stand-in for HMS Core's fused location client: answers with the newest last known location that
- * Android's LocationManager has, or with an empty list when it has none.
+ * Android's LocationManager has, or with an empty list when it has none, unless the callback's
+ * updates are removed before the answer is delivered.
  */
 public class FusedLocationProviderClient {
     private final Context mContext;
+    private Handler mHandler;
 
     FusedLocationProviderClient(Context context) {
         mContext = context;
@@ -32,7 +35,13 @@ public class FusedLocationProviderClient {
         }
         List<HWLocation> list = new ArrayList<>();
         if (newest != null) list.add(new HWLocation(newest));
-        new Handler(looper).post(() -> callback.onLocationResult(new LocationResult(list)));
+        mHandler = new Handler(looper);
+        mHandler.postAtTime(() -> callback.onLocationResult(new LocationResult(list)), callback, SystemClock.uptimeMillis());
+        return Tasks.fromResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(callback);
         return Tasks.fromResult(null);
     }
 }

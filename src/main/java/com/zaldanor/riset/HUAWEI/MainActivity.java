@@ -145,6 +145,13 @@ public class MainActivity extends AppCompatActivity {
         readXmlVip();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The location updates requested by setAddress end with the activity.
+        if(fusedLocationProviderClient != null) fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
     /**
      * Runs on every resume so VIP state changed elsewhere shows up when the user returns; a stored
      * flag of 0 or less means not VIP.
@@ -281,11 +288,8 @@ public class MainActivity extends AppCompatActivity {
                         mXmlData.setWxData(WxAnswer.getData(jing,wei));
                         //设置时区
                         TimeZone currentS = TimeZone.getDefault();
-                        // Characters 3 to 5 of a short name like "GMT+08:00" give "+08", parsed as
-                        // 8. Half-hour zones lose the minutes, and a name without that form throws
-                        // into the catch.
-                        String timeZone = currentS.getDisplayName(false, TimeZone.SHORT).substring(3,6);
-                        mXmlData.setTimeZone(Integer.parseInt(timeZone));
+                        // Whole hours of the standard offset; half-hour zones lose the minutes.
+                        mXmlData.setTimeZone(currentS.getRawOffset() / 3600000);
                         //刷新日升月落缓存
                         mXmlData.setSunF5Flag("0");
                         mXmlData.setMoonF5Flag("0");
@@ -328,9 +332,8 @@ public class MainActivity extends AppCompatActivity {
         mTip.setVisibility(View.GONE);
 
         if (requestCode == 1) {
-            // Assumes grantResults has two entries in the order requested; an empty array, as
-            // after a cancelled request, would throw.
-            if (grantResults[0] != 0 || grantResults[1] != 0) {
+            // An empty array, as after a cancelled request, counts as a refusal.
+            if (grantResults.length < 2 || grantResults[0] != 0 || grantResults[1] != 0) {
 
                 View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_help, findViewById(R.id.dialog_help_root));
                 TextView tv = view.findViewById(R.id.dialog_tv);
@@ -384,10 +387,8 @@ public class MainActivity extends AppCompatActivity {
                                         //没有用处，只是出于严密考虑
                                     })
                     ).addOnFailureListener(e -> {
-                // Assumes every failure is an ApiException; other types would throw
-                // ClassCastException. Codes other than 6 leave mIsAddressGo true, blocking later
-                // calls until addressF5 or a permission result clears it.
-                int statusCode = ((ApiException) e).getStatusCode();
+                // A failure other than an ApiException with code 6 ends the request.
+                int statusCode = e instanceof ApiException ? ((ApiException) e).getStatusCode() : 0;
                 //6：需要用户处理，弹出开启位置服务的界面
                 if (statusCode == 6) {
                     try {
@@ -398,6 +399,9 @@ public class MainActivity extends AppCompatActivity {
                         if(mChangeAddress!=null) mChangeAddress.changeAddress(false);
                         mIsAddressGo = false;
                     }
+                } else {
+                    if(mChangeAddress!=null) mChangeAddress.changeAddress(false);
+                    mIsAddressGo = false;
                 }
             });
         }else {
@@ -407,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
 
                     // getLastKnownLocation can return null, which throws here and goes to the
-                    // catch. This branch does not round the values and leaves mIsAddressGo set.
+                    // catch. This branch does not round the values.
                     Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     double wei = location.getLatitude();
                     double jing = location.getLongitude();
@@ -419,8 +423,7 @@ public class MainActivity extends AppCompatActivity {
                     mXmlData.setWxData(WxAnswer.getData(jing,wei));
                     //设置时区
                     TimeZone currentS = TimeZone.getDefault();
-                    String timeZone = currentS.getDisplayName(false, TimeZone.SHORT).substring(3,6);
-                    mXmlData.setTimeZone(Integer.parseInt(timeZone));
+                    mXmlData.setTimeZone(currentS.getRawOffset() / 3600000);
                     //刷新日升月落缓存
                     mXmlData.setSunF5Flag("0");
                     mXmlData.setMoonF5Flag("0");
@@ -431,6 +434,7 @@ public class MainActivity extends AppCompatActivity {
                     if(mChangeAddress!=null) mChangeAddress.changeAddress(false);
                     MyTool.putToastOf5("自动定位异常",mContext);
                 }
+                mIsAddressGo = false;
             } else {
                 try {
                     ((AppCompatActivity) mContext).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 777);

@@ -119,7 +119,7 @@ public class MainActivityTest {
     // J5: without HMS Core, Android's LocationManager
     @Test
     public void autoLocateStoresPlaceZoneAndSatelliteDataAndRefreshesThePage() {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         grantLocation();
         lastLocation(LocationManager.NETWORK_PROVIDER, 35.68, 139.69);
         MainActivity activity = startAgreed();
@@ -131,6 +131,8 @@ public class MainActivityTest {
         assertFalse(prefs().getWxData().gd1.contains("-"));
         assertEquals("139.69", text(activity.getWindow().getDecorView(), R.id.mv_master_jing_value_text));
         assertEquals("自动定位成功", ShadowToast.getTextOfLatestToast());
+        // the lookup is over, so a later one is not refused as overlapping
+        assertFalse(activity.mIsAddressGo);
     }
 
     // J5: with HMS Core, the fused location client
@@ -158,6 +160,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_tip).getVisibility());
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        // a cancelled request comes back empty and counts as a refusal
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        idle();
+        assertEquals("为实现自动定位功能，需要授予相关权限。", dialogText());
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
         idle();

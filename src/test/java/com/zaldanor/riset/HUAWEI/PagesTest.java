@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -103,6 +104,21 @@ public class PagesTest {
     }
 
     @Test
+    public void aResumeWithoutAStopKeepsOneWidgetReceiverAndOneCompassListener() {
+        prefs().setState(2);
+        prefs().setLuo(1);
+        SensorManager manager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent refresh = new Intent("com.zaldanor.riset.w.f5");
+        int manifestReceivers = shadowOf(app()).getReceiversForIntent(refresh).size();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+        idle();
+        assertEquals(manifestReceivers + 1, shadowOf(app()).getReceiversForIntent(refresh).size());
+        assertEquals(1, shadowOf(manager).getListeners().size());
+    }
+
+    @Test
     public void satellitePanelFollowsTheSettingAndTheRange() {
         prefs().setNowJing(5);
         prefs().setWxData(WxAnswer.getData(5, 39.9));
@@ -152,6 +168,15 @@ public class PagesTest {
         String wait = text(page, R.id.moon_next_full_wait_day);
         float days = Float.parseFloat(wait.replaceAll("[^0-9.]", ""));
         assertTrue(wait, days > 0 && days < 30);
+
+        // a zone entered in the place dialog shows at once, not at the next refresh
+        page.findViewById(R.id.mv_master_f5_pan).performClick();
+        ((EditText) alert().findViewById(R.id.dialog_et3)).setText("-5");
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        now = Calendar.getInstance();
+        angle = MoonFaceTool.getMoonAngle(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), -5)[0];
+        assertEquals(angle, Double.parseDouble(text(page, R.id.moon_jd_hjc).replace("°", "")), 0.02);
     }
 
     // J4

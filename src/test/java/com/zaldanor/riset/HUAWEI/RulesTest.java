@@ -18,6 +18,8 @@ import com.zaldanor.riset.HUAWEI.MainPages.Sun.SunNowData;
 import com.zaldanor.riset.HUAWEI.MainPages.Sun.SunTodayFlag;
 import com.zaldanor.riset.HUAWEI.MainPages.Sun.SunTodayTimesView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The rules the pages rest on: the sun's and moon's answers, the satellite dish, XmlData's stored
@@ -37,6 +40,18 @@ import java.util.Locale;
 public class RulesTest {
     // Beijing, 2024-06-21, UTC+8: sunrise 04:46, sunset 19:46 by the almanac
     private static final double JING = 116.41, WEI = 39.9;
+    private final TimeZone mZone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() {
+        // The stored zone (8) and the phone's zone agree.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(mZone);
+    }
 
     private static int[] kinds(List<SunTag> tags) {
         return tags.stream().mapToInt(t -> t.tag).toArray();
@@ -113,6 +128,12 @@ public class RulesTest {
         assertEquals("下 弦 月", MoonAnswer.getMoonNowDataMac(8, 2024, 6, 29, 5, 53, 0).get(0));
         assertEquals("蛾 眉 月", MoonAnswer.getMoonNowDataMac(8, 2024, 6, 10, 12, 0, 0).get(0));
         assertEquals("残 月", MoonAnswer.getMoonNowDataMac(8, 2024, 7, 2, 12, 0, 0).get(0));
+        // hours after the new moon of 2023-03-21 17:23 UTC, where the moon's longitude passes 360
+        assertEquals("新  月", MoonAnswer.getMoonNowDataMac(8, 2023, 3, 22, 5, 0, 0).get(0));
+        // far north the moon can rise and set within the same two hours
+        String[] brief = MoonTool.getMoon(18.96, 64, 2024, 2, 8, 1);
+        assertTrue(brief[0], brief[0].startsWith("10:"));
+        assertTrue(brief[1], brief[1].startsWith("11:"));
         // no moonset at all on a day in the list gives the dashes
         String[] north = MoonTool.getMoon(0, 89, 2024, 6, 21, 0);
         assertTrue(north[0].equals("--:--:--") || north[1].equals("--:--:--"));
@@ -141,6 +162,8 @@ public class RulesTest {
     public void nextFullMoonIsTheComingMomentOf180Degrees() throws Exception {
         // the full moon of 2024-06-22 01:08 UTC
         assertEquals(180, angleAt(new Date(1719018480000L)), 0.5);
+        // the same moment given in the zone the caller names: 09:08 at UTC+8 is 01:08 UTC
+        assertEquals(MoonFaceTool.getMoonAngle(2024, 6, 22, 1, 8, 0, 0)[0], MoonFaceTool.getMoonAngle(2024, 6, 22, 9, 8, 0, 8)[0], 1e-9);
         // 2025-06-21 04:00 UTC, near 300 degrees, where the variation term is largest
         assertEquals(301.22, angleAt(new Date(1750478400000L)), 0.3);
         String next = MoonAnswer.getMoonTodayDataMac(JING, WEI, 8, 2024, 6, 21).get(2);

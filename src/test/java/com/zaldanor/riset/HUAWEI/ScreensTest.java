@@ -24,6 +24,7 @@ import com.huawei.hms.iap.Iap;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.service.SignInActivity;
 import com.huawei.wearengine.StandInWatch;
+import com.huawei.wearengine.p2p.Message;
 import com.zaldanor.riset.HUAWEI.MainPages.AboutActivity;
 import com.zaldanor.riset.HUAWEI.MainPages.VipActivity;
 import com.zaldanor.riset.HUAWEI.MainPages.WatchActivity;
@@ -179,6 +180,31 @@ public class ScreensTest {
         idle();
         idleFor(10000);
         assertEquals("通信超时，请先连接到手表设备", text(watch.getWindow().getDecorView(), R.id.watch_text));
+
+        // a run that failed right after opening the channel (the watch sent a file, not data)
+        // leaves its four-second timeout out of the next run
+        StandInWatch.removeAll();
+        StandInWatch first = StandInWatch.add("HUAWEI WATCH GT 2", true, THE.WATCH_BAO_GT, null);
+        watch.findViewById(R.id.watch_js_pan).performClick();
+        idle();
+        first.mReceiver.onReceiveMessage(new Message.Builder().build());
+        assertEquals("通信异常，请重试", text(watch.getWindow().getDecorView(), R.id.watch_text));
+        StandInWatch.removeAll();
+        StandInWatch.add("HUAWEI WATCH 3", true, THE.WATCH_BAO_GT, null);
+        StandInWatch.add("HUAWEI WATCH GT 3", true, "com.other.app", null);
+        watch.findViewById(R.id.watch_js_pan).performClick();
+        idle();
+        idleFor(4000);
+        assertEquals("正在查找手表...", text(watch.getWindow().getDecorView(), R.id.watch_text));
+
+        // leaving the screen mid-run ends the run, so the button works on return
+        ActivityController<WatchActivity> left = Robolectric.buildActivity(WatchActivity.class).setup();
+        left.get().findViewById(R.id.watch_js_pan).performClick();
+        idle();
+        left.pause().stop().restart().start().resume();
+        assertEquals("激活已中断，请重试", text(left.get().getWindow().getDecorView(), R.id.watch_text));
+        left.get().findViewById(R.id.watch_js_pan).performClick();
+        assertEquals("正在查找手表...", text(left.get().getWindow().getDecorView(), R.id.watch_text));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.zaldanor.riset.HUAWEI.XmlData;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class MoonAnswer {
 
@@ -22,7 +23,8 @@ public class MoonAnswer {
         Calendar ca = Calendar.getInstance();
         double[] moon = MoonFaceTool.getMoonAngle(ca.get(Calendar.YEAR),ca.get(Calendar.MONTH)+1,
                 ca.get(Calendar.DATE),ca.get(Calendar.HOUR_OF_DAY),ca.get(Calendar.MINUTE),ca.get(Calendar.SECOND),time_zone);
-        moonData.setNowHJC(String.format("%.2f" , moon[0]));
+        // Locale.US keeps the point that the Moon page parses back.
+        moonData.setNowHJC(String.format(Locale.US, "%.2f" , moon[0]));
         // The lit percentage is capped at 100 for display; the Mac variant below prints it
         // uncapped.
         moonData.setNowZMB(String.format("%.2f" , moon[1]>100 ? 100 : moon[1]));

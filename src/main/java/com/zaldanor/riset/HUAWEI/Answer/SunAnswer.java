@@ -9,6 +9,7 @@ import com.zaldanor.riset.HUAWEI.XmlData;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -174,7 +175,7 @@ public class SunAnswer {
                             sunTags+=",["+"12"+","+Hour+","+Minute+","+Second+"]";
                         }
                     }else if(sgdj<=gdj&&gdj>zgdj){
-                        sunTags+=",["+"0"+","+Hour+","+Minute+","+Second+","+String.format("%.4f",gdj)+"]";
+                        sunTags+=",["+"0"+","+Hour+","+Minute+","+Second+","+String.format(Locale.US,"%.4f",gdj)+"]";
                     }
                     // Shift the window (previous, current, next) forward by one second;
                     // Hour/Minute/Second always name the second whose altitude is in gdj.
@@ -308,7 +309,7 @@ public class SunAnswer {
                             sunTags+=",["+"12"+","+Hour+","+Minute+","+Second+"]";
                         }
                     }else if(sgdj<=gdj&&gdj>zgdj){
-                        sunTags+=",["+"0"+","+Hour+","+Minute+","+Second+","+String.format("%.4f",gdj)+"]";
+                        sunTags+=",["+"0"+","+Hour+","+Minute+","+Second+","+String.format(Locale.US,"%.4f",gdj)+"]";
                     }
                     Minute = min;
                     sgdj=gdj;

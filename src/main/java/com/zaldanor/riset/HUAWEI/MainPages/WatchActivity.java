@@ -75,8 +75,9 @@ public class WatchActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         // Setting the token to 0 makes every pending timeout, ping reply and receiver from the
-        // current run discard itself.
+        // current run discard itself, so the run is ended here and the button can start another.
         THE.WATCH_TIME = 0;
+        if (mIsIng) over("激活已中断，请重试");
         try {
             // mP2pClient and mEcho may still be null if no run got far enough; the exception is
             // swallowed so onStop always finishes.
@@ -244,25 +245,28 @@ public class WatchActivity extends AppCompatActivity {
             // The token is checked inside the try block, so if the run has become stale the
             // channel is never registered.
             if (now != THE.WATCH_TIME) return;
+            // The receiver of an earlier run is released before this run's replaces it.
+            if (mEcho != null) mP2pClient.unregisterReceiver(mEcho);
             mEcho = new WatchEcho(device, now);
             mP2pClient.registerReceiver(device, mEcho).addOnFailureListener(e -> {
                 //通信结果异常，不应该出现
                 over("通信异常，请重试");
-            }).addOnSuccessListener(aVoid -> { });
-            //发送指令
-            sendActivationMessages(device);
+            }).addOnSuccessListener(aVoid -> {
+                //发送指令
+                sendActivationMessages(device, now);
+            });
         } catch (Exception e) {
             over("与手表端应用通信异常，请重试");
         }
     }
 
     //发送两次“-”与一次“@”，等待手表端回复“@”
-    private void sendActivationMessages(Device device) {
+    private void sendActivationMessages(Device device, long now) {
         //超时提示
         new Handler().postDelayed(() -> {
-            // THE.WATCH_TIME becomes 0 only in onStop, so this fires four seconds later unless the
-            // activity has stopped, even if a reply arrived in the meantime.
-            if (THE.WATCH_TIME != 0) {
+            // Like the other callbacks of a run, the timeout is dropped once a new run or onStop
+            // has changed THE.WATCH_TIME.
+            if (now == THE.WATCH_TIME) {
                 runOnUiThread(() -> over("手表端未准备好。\n请在手表端 “当前经纬度” 页面点击 “解锁功能” 后再进行解锁。"));
             }
         }, 4000);

@@ -79,10 +79,9 @@ public class MoonFaceTool {
 
 
         // 没有预处理的话就没有lastAngle，处理出来的也是0
-        ZonedDateTime dateTime = LocalDateTime.of(YEAR, MONTH, DAY, HOUR, MINUTE, SECOND).atZone(ZoneId.systemDefault());
-        // The wall-clock fields are read in the JVM default zone, and the offset change keeps the
-        // instant, so the angles follow the default zone, not MOON_TIME_ZONE. The id is built as
-        // "+8" or "-5", so the value must lie within ±18 or ZoneId.of throws.
+        ZonedDateTime dateTime = LocalDateTime.of(YEAR, MONTH, DAY, HOUR, MINUTE, SECOND).atZone(ZoneOffset.ofHours(MOON_TIME_ZONE));
+        // The wall-clock fields are read in MOON_TIME_ZONE. The id is built as "+8" or "-5", so the
+        // value must lie within ±18 or ZoneId.of throws.
         ZonedDateTime zonedDateTime = dateTime.withZoneSameInstant(ZoneId.of((MOON_TIME_ZONE < 0 ? "" : "+") + MOON_TIME_ZONE));
 
 
@@ -93,8 +92,9 @@ public class MoonFaceTool {
         final MySun sun = new MySun(zonedDateTime);
         final MyMoon moon = new MyMoon(zonedDateTime);
 
-        // Elongation of the Moon from the Sun, brought into [0, 360) by a single +360.
-        double D = moon.getTrueLongitude() - sun.getEclipticLongitude();
+        // Elongation of the Moon from the Sun, brought into [0, 360); the moon's longitude is not
+        // reduced, so the difference can pass ±360.
+        double D = (moon.getTrueLongitude() - sun.getEclipticLongitude()) % 360;
         if (D < 0) {
             D += 360;
         }

@@ -230,6 +230,8 @@ public class MoonTool {
                     rise=hour+x1;
                     set1=hour+x2;
                 }
+                risen=true;
+                setted=true;
             }
 
             hour += 2;
@@ -260,7 +262,7 @@ public class MoonTool {
         // giving 729635 - 679004 + 484 + 428 + 1 = 51544.
         if (month<=2.0) {month=12.0+month; year--; }
         if (10000.0*year+100.0*month+day<=15821004.1)
-            b = (int) ((4716 + year) / 4) * -2 - 1179;
+            b = -2 + (int) ((4716 + year) / 4) - 1179;
         else
             b = performJulianCheck(year);
         return 365.0*year - 679004 + b + (int) (30.6001*(month+1)) + day + uth/24;

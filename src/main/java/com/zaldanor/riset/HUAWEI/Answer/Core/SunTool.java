@@ -123,7 +123,8 @@ public class SunTool {
         double gmst = (6.697375 + 0.0657098242 * tt
                 + (hour + minute / 60.0 + second / 3600.0)) % 24;
         double lmst = (gmst + ln / 15) % 24;
-        double ha = (Math.toRadians(lmst * 15) - ra + Math.PI) % (2 * Math.PI) - Math.PI;
+        // Wrapped into [-π, π) also when the first remainder is negative.
+        double ha = ((Math.toRadians(lmst * 15) - ra + Math.PI) % (2 * Math.PI) + 2 * Math.PI) % (2 * Math.PI) - Math.PI;
         double latitude = Math.toRadians(lt);
         double tea = Math.asin(Math.sin(dec) * Math.sin(latitude) + Math.cos(dec) * Math.cos(latitude) * Math.cos(ha));
         azimuth = Math.toDegrees(solarAzimuthRadiansCharlie(latitude, dec, ha));

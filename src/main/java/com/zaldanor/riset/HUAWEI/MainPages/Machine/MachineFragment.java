@@ -567,7 +567,8 @@ public class MachineFragment extends Fragment {
                             break;
                         case 4 : case 10:
                             t4 = "昨天 ~ " + MyTool.get6LongTimeBySunTag(sT1);
-                            t3 = "昨天 ~ " + MyTool.get6LongTimeBySunTag(sT1);
+                            // Civil dawn runs on past tag 4 to the next tag; civil dusk ends at 10.
+                            try { t3 = "昨天 ~ " + MyTool.get6LongTimeBySunTag(sT1.tag == 4 ? sunTagList.get(i) : sT1); } catch (Exception e) { t3 = "昨天 ~ 明天"; }
                             break;
                         case 5 :
                             t3 = "昨天 ~ " + MyTool.get6LongTimeBySunTag(sT1);

@@ -84,6 +84,7 @@ public class MoonFragment extends Fragment implements ChangeAddress {
     private int mTodayNum;
     private int mPinlv = 30;
     private boolean isBreathe;
+    private final Handler mBreatheHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -424,9 +425,11 @@ public class MoonFragment extends Fragment implements ChangeAddress {
 
     @Override
     public void changeAddress(boolean isNow) {
-        // Moon data is recomputed only when the new address applies now. The refreshing indicator
-        // is always swapped back either way.
+        // Moon data is recomputed at once for the stored place and zone only when the new address
+        // applies now. The refreshing indicator is always swapped back either way.
         if (isNow) {
+            readMasterLocation();
+            isFirst = true;
             refreshMoonData();
         }
 
@@ -528,10 +531,9 @@ public class MoonFragment extends Fragment implements ChangeAddress {
             refreshMoonData();
         }
 
-        // Clearing isBreathe in onStop stops the rescheduling, but a post already queued still
-        // runs once more.
+        // onStop clears isBreathe and removes the queued post, so a quick restart runs one loop.
         if (isBreathe) {
-            new Handler().postDelayed(() -> breathe(newSec), 500);
+            mBreatheHandler.postDelayed(() -> breathe(newSec), 500);
         }
     }
 
@@ -548,5 +550,6 @@ public class MoonFragment extends Fragment implements ChangeAddress {
 
     private void stopBreathe() {
         isBreathe = false;
+        mBreatheHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -85,6 +85,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
     private SunViewModel mSunViewModel;
 
     private boolean isFirst, isWx = true, isBreathe;
+    private final Handler mBreatheHandler = new Handler();
     private int mPinlv = 5;
     private SunTag mHighSTTemp;
 
@@ -154,6 +155,8 @@ public class SunFragment extends Fragment implements ChangeAddress {
     }
 
     private void initReceiver(){
+        // The receiver of the previous resume is replaced, so only one is registered at a time.
+        if(mWidgetLine != null) mContext.unregisterReceiver(mWidgetLine);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zaldanor.riset.w.f5");
         mWidgetLine = new WidgetLine();
@@ -178,6 +181,12 @@ public class SunFragment extends Fragment implements ChangeAddress {
         stopBreathe();
         Intent sendIntent = new Intent("com.zaldanor.riset.w.f5");
         mContext.sendBroadcast(sendIntent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(mWidgetLine != null) mContext.unregisterReceiver(mWidgetLine);
     }
 
     @Override
@@ -216,6 +225,8 @@ public class SunFragment extends Fragment implements ChangeAddress {
      * allocates the work arrays. Any exception is swallowed, leaving the compass idle.
      */
     private void luoRun(){
+        // A resume without a stop in between must not leave the previous listener registered.
+        luoStop();
         try{
             mSM = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
             mSMListener = new MySensorEventListener();
@@ -611,9 +622,13 @@ public class SunFragment extends Fragment implements ChangeAddress {
 
     @Override
     public void changeAddress(boolean newPosition) {
-        // Only a new position triggers an immediate refresh. Either way, the progress indicator is
-        // swapped back to the refresh button.
-        if(newPosition) f5();
+        // Only a new position triggers an immediate refresh for the stored place and zone. Either
+        // way, the progress indicator is swapped back to the refresh button.
+        if(newPosition) {
+            readMasterLocation();
+            isFirst = true;
+            f5();
+        }
 
         mMasterF5Ing.setVisibility(View.GONE);
         mMasterF5.setVisibility(View.VISIBLE);
@@ -709,9 +724,9 @@ public class SunFragment extends Fragment implements ChangeAddress {
         if(mNowSecond != mLastSecond) f5();
         // The loop polls every 500 ms but calls f5() only when the wall-clock second has changed,
         // so the display updates about once per second. Halving the period means a second boundary
-        // is seen within half a second. Each pass passes on the second it just read. Clearing
-        // isBreathe ends the chain at the next pass without removing the pending post.
-        if(isBreathe) new Handler().postDelayed(() -> breathe(mNowSecond),500);
+        // is seen within half a second. Each pass passes on the second it just read. stopBreathe
+        // clears isBreathe and removes the pending post, so a quick restart runs one chain.
+        if(isBreathe) mBreatheHandler.postDelayed(() -> breathe(mNowSecond),500);
     }
     private void startBreathe(){
         isBreathe = true;
@@ -724,6 +739,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
     }
     private void stopBreathe(){
         isBreathe = false;
+        mBreatheHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -66,12 +66,12 @@ public class MVMoonRoll extends AppCompatImageView {
         float topY = (float) (mH - (mW/2.0f+0.23*mH*Math.sin(moonAngle)));
 
         //箭头左
-        float leftX = (float) (mW/2.0f+0.012f*mH*Math.cos(moonAngle-90.0));
-        float leftY = (float) (mH - (mW/2.0f+0.012f*mH*Math.sin(moonAngle-90.0)));
+        float leftX = (float) (mW/2.0f+0.012f*mH*Math.cos(moonAngle-Math.PI/2));
+        float leftY = (float) (mH - (mW/2.0f+0.012f*mH*Math.sin(moonAngle-Math.PI/2)));
 
         //箭头右
-        float rightX = (float) (mW/2.0f+0.012f*mH*Math.cos(moonAngle-90.0+180.0));
-        float rightY = (float) (mH - (mW/2.0f+0.012f*mH*Math.sin(moonAngle-90.0+180.0)));
+        float rightX = (float) (mW/2.0f+0.012f*mH*Math.cos(moonAngle-Math.PI/2+Math.PI));
+        float rightY = (float) (mH - (mW/2.0f+0.012f*mH*Math.sin(moonAngle-Math.PI/2+Math.PI)));
 
 
         mPaint.setColor(mResources.getColor(R.color.moon_roll, null));

@@ -185,9 +185,9 @@ public class MVSunLuo extends AppCompatImageView {
             d -= 1;
             count--;
         }
-        // count is wrapped into 0 to 360; both 0 and 360 fall through to N because they are
-        // multiples of 90 other than 90, 180 and 270.
-        if (count > 360) {
+        // count is wrapped into 0 to 359; 0 falls through to N because it is a multiple of 90
+        // other than 90, 180 and 270.
+        if (count >= 360) {
             count -= 360;
         } else if (count < 0) {
             count += 360;
@@ -221,7 +221,7 @@ public class MVSunLuo extends AppCompatImageView {
             }
             d++;
             count++;
-            if (count > 360) {
+            if (count >= 360) {
                 count -= 360;
             } else if (count < 0) {
                 count += 360;
