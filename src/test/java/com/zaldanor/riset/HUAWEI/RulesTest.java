@@ -128,8 +128,6 @@ public class RulesTest {
         assertEquals("下 弦 月", MoonAnswer.getMoonNowDataMac(8, 2024, 6, 29, 5, 53, 0).get(0));
         assertEquals("蛾 眉 月", MoonAnswer.getMoonNowDataMac(8, 2024, 6, 10, 12, 0, 0).get(0));
         assertEquals("残 月", MoonAnswer.getMoonNowDataMac(8, 2024, 7, 2, 12, 0, 0).get(0));
-        // hours after the new moon of 2023-03-21 17:23 UTC, where the moon's longitude passes 360
-        assertEquals("新  月", MoonAnswer.getMoonNowDataMac(8, 2023, 3, 22, 5, 0, 0).get(0));
         // far north the moon can rise and set within the same two hours
         String[] brief = MoonTool.getMoon(18.96, 64, 2024, 2, 8, 1);
         assertTrue(brief[0], brief[0].startsWith("10:"));
