@@ -22,14 +22,14 @@ public class SunAnswer {
      * Fills the caller's SunNowData for the moment in c. The tag time decides which half of the
      * azimuth range is used.
      */
-    public static SunNowData getSunNowData(SunNowData sunNowData, double jwd, double bjjw, int timezoneint, Calendar c, SunTag tag) {
+    public static SunNowData getSunNowData(SunNowData sunNowData, double jing, double wei, int timezoneint, Calendar c, SunTag tag) {
 
         //获取当前时分秒
         int Hour = c.get(Calendar.HOUR_OF_DAY);
         int Minute =c.get(Calendar.MINUTE);
         int Second =c.get(Calendar.SECOND);
-        double[] sun = SunTool.getSun(jwd,
-                bjjw,
+        double[] sun = SunTool.getSun(jing,
+                wei,
                 c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH)+1,
                 c.get(Calendar.DAY_OF_MONTH),
@@ -60,8 +60,8 @@ public class SunAnswer {
      * Same calculation as getSunNowData for explicit date fields; MONTH is 1-based here. Returns
      * three formatted strings in the order altitude, YYB, azimuth.
      */
-    public static List<String> getSunNowDataMac(double jwd,
-                                                double bjjw,
+    public static List<String> getSunNowDataMac(double jing,
+                                                double wei,
                                                 int timezoneint,
                                                 int Year,
                                                 int MONTH,
@@ -70,8 +70,8 @@ public class SunAnswer {
                                                 int Minute,
                                                 int Second,
                                                 SunTag tag) {
-        double[] sun = SunTool.getSun(jwd,
-                bjjw,
+        double[] sun = SunTool.getSun(jing,
+                wei,
                 Year,
                 MONTH,
                 DAY,
@@ -113,20 +113,20 @@ public class SunAnswer {
      * is changed: it ends one day after the input date. thisday == true stores the result as
      * tomorrow's tags.
      */
-    public static SunTodayFlag getSunTags(SunTodayFlag sunTodayFlag, XmlData info, double jwd, double bjjw, int timezoneint, Calendar c, boolean thisday) {
+    public static SunTodayFlag getSunTags(SunTodayFlag sunTodayFlag, XmlData info, double jing, double wei, int timezoneint, Calendar c, boolean thisday) {
 
         //计算今天凌晨12点
         int Year = c.get(Calendar.YEAR);
         int Month = c.get(Calendar.MONTH)+1;
         int Day = c.get(Calendar.DAY_OF_MONTH);
-        double gdj = SunTool.getSun(jwd, bjjw, Year, Month, Day, 0, 0, 0, timezoneint)[1];
+        double gdj = SunTool.getSun(jing, wei, Year, Month, Day, 0, 0, 0, timezoneint)[1];
         //计算昨天23点59
         c.add(Calendar.DAY_OF_MONTH, -1);
 
         // The last second of the previous day gives the slope at midnight, so a crossing or peak
         // right at 00:00:00 is still found.
-        double sgdj = SunTool.getSun(jwd,
-                bjjw,
+        double sgdj = SunTool.getSun(jing,
+                wei,
                 c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH)+1,
                 c.get(Calendar.DAY_OF_MONTH),
@@ -144,7 +144,7 @@ public class SunAnswer {
                     // 00:00:00 is already held in gdj, so it is skipped.
                     if(h==0&&min==0&&s==0)
                         continue;
-                    double zgdj = SunTool.getSun(jwd, bjjw, Year, Month, Day, h, min, s, timezoneint)[1];
+                    double zgdj = SunTool.getSun(jing, wei, Year, Month, Day, h, min, s, timezoneint)[1];
                     //进入时间 进入黎明 黎明。。。
                     if(sgdj<gdj&&gdj<zgdj){
                         if(gdj<=-18&&zgdj>-18){
@@ -189,8 +189,8 @@ public class SunAnswer {
         }
         //计算明天凌晨0点
         c.add(Calendar.DAY_OF_MONTH, 2);
-        double zgdj = SunTool.getSun(jwd,
-                bjjw,
+        double zgdj = SunTool.getSun(jing,
+                wei,
                 c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH)+1,
                 c.get(Calendar.DAY_OF_MONTH),
@@ -244,8 +244,8 @@ public class SunAnswer {
      * Same scan as getSunTags for a given date, parsed into SunTag objects. Only the date fields
      * of c are set; the time fields keep the current time, which the date arithmetic ignores.
      */
-    public static List<SunTag> getSunTagsMac(double jwd,
-                                             double bjjw,
+    public static List<SunTag> getSunTagsMac(double jing,
+                                             double wei,
                                              int timezoneint,
                                              int Year,
                                              int Month,
@@ -256,12 +256,12 @@ public class SunAnswer {
         int Year1 = c.get(Calendar.YEAR);
         int Month1 = c.get(Calendar.MONTH)+1;
         int Day1 = c.get(Calendar.DAY_OF_MONTH);
-        double gdj = SunTool.getSun(jwd, bjjw, Year1, Month1, Day1, 0, 0, 0, timezoneint)[1];
+        double gdj = SunTool.getSun(jing, wei, Year1, Month1, Day1, 0, 0, 0, timezoneint)[1];
         //计算昨天23点59
         c.add(Calendar.DAY_OF_MONTH, -1);
 
-        double sgdj = SunTool.getSun(jwd,
-                bjjw,
+        double sgdj = SunTool.getSun(jing,
+                wei,
                 c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH)+1,
                 c.get(Calendar.DAY_OF_MONTH),
@@ -278,7 +278,7 @@ public class SunAnswer {
                 for(int s=0;s<60;s++){
                     if(h==0&&min==0&&s==0)
                         continue;
-                    double zgdj = SunTool.getSun(jwd, bjjw, Year1, Month1, Day1, h, min, s, timezoneint)[1];
+                    double zgdj = SunTool.getSun(jing, wei, Year1, Month1, Day1, h, min, s, timezoneint)[1];
                     //进入时间 进入黎明 黎明。。。
                     if(sgdj<gdj&&gdj<zgdj){
                         if(gdj<=-18&&zgdj>-18){
@@ -321,8 +321,8 @@ public class SunAnswer {
         }
         //计算明天凌晨0点
         c.add(Calendar.DAY_OF_MONTH, 2);
-        double zgdj = SunTool.getSun(jwd,
-                bjjw,
+        double zgdj = SunTool.getSun(jing,
+                wei,
                 c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH)+1,
                 c.get(Calendar.DAY_OF_MONTH),

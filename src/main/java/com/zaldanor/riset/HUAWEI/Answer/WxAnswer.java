@@ -11,27 +11,27 @@ public class WxAnswer {
 
 
     /**
-     * twz is read as longitude and tjd as latitude. Input outside 10-170 and ±60 returns the
+     * jing is the longitude and wei the latitude. Input outside 10-170 and ±60 returns the
      * placeholder strings of WxData.
      */
-    public static WxData getData(double twz, double tjd) {
+    public static WxData getData(double jing, double wei) {
         WxData data = new WxData();
-        if (twz < 10 || twz > 170 || tjd > 60 || tjd < -60) {
+        if (jing < 10 || jing > 170 || wei > 60 || wei < -60) {
             return data;
         }
-        // The latitude passed is |tjd| + 1, not tjd.
-        double dxhdjd[] = getDXHDJD(FIRST_LON, 1, twz, (tjd < 0) ? -(tjd - 1) : tjd + 1);
-        double dxhdjd1[] = getDXHDJD(SECOND_LON, 1, twz, (tjd < 0) ? -(tjd - 1) : tjd + 1);
-        double dxhdjd2[] = getDXHDJD(THIRD_LON, 1, twz, (tjd < 0) ? -(tjd - 1) : tjd + 1);
+        // The latitude passed is |wei| + 1, not wei.
+        double dxhdjd[] = getDXHDJD(FIRST_LON, 1, jing, (wei < 0) ? -(wei - 1) : wei + 1);
+        double dxhdjd1[] = getDXHDJD(SECOND_LON, 1, jing, (wei < 0) ? -(wei - 1) : wei + 1);
+        double dxhdjd2[] = getDXHDJD(THIRD_LON, 1, jing, (wei < 0) ? -(wei - 1) : wei + 1);
         double jl = getJL(dxhdjd[1]);
         double jl1 = getJL(dxhdjd1[1]);
         double jl2 = getJL(dxhdjd2[1]);
         double gd = getGD(dxhdjd[0], dxhdjd[1]);
         double gd1 = getGD(dxhdjd1[0], dxhdjd1[1]);
         double gd2 = getGD(dxhdjd2[0], dxhdjd2[1]);
-        double fw = getFW(dxhdjd[0], FIRST_LON, twz, tjd);
-        double fw1 = getFW(dxhdjd1[0], SECOND_LON, twz, tjd);
-        double fw2 = getFW(dxhdjd2[0], THIRD_LON, twz, tjd);
+        double fw = getFW(dxhdjd[0], FIRST_LON, jing, wei);
+        double fw1 = getFW(dxhdjd1[0], SECOND_LON, jing, wei);
+        double fw2 = getFW(dxhdjd2[0], THIRD_LON, jing, wei);
 
         data.jl1 = "距离约\n" + ((int) jl) + "km";
         data.jl2 = "距离约\n" + ((int) jl1) + "km";
