@@ -128,10 +128,10 @@ public class SunFragment extends Fragment implements ChangeAddress {
         mSunTodayTimesView = new SunTodayTimesView(view, mResources, false);
         mSunTomorrowTimesView = new SunTodayTimesView(view, mResources, true);
 
-        Calendar rulerPlanetCalendar = Calendar.getInstance();
+        Calendar nowTime = Calendar.getInstance();
         // The same yyyymmdd packing as in f5(). It is compared as a string against XmlData's
         // stored day flag.
-        mTodayNum = rulerPlanetCalendar.get(Calendar.YEAR) * 10000+(rulerPlanetCalendar.get(Calendar.MONTH) + 1)*100+ rulerPlanetCalendar.get(Calendar.DAY_OF_MONTH);
+        mTodayNum = nowTime.get(Calendar.YEAR) * 10000+(nowTime.get(Calendar.MONTH) + 1)*100+ nowTime.get(Calendar.DAY_OF_MONTH);
 
         bindView(view);
         bindButton();
@@ -141,7 +141,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
         bindObserve();
 
         readMasterLocation();
-        readMasterTime(rulerPlanetCalendar);
+        readMasterTime(nowTime);
         // An automatic address refresh runs once the view is attached, after the activity's
         // onCreate has found its views, only when that setting is 2 and the activity has not yet
         // finished its first pass.
@@ -265,36 +265,36 @@ public class SunFragment extends Fragment implements ChangeAddress {
                     // getOrientation returns azimuth in -180..180 degrees. This maps it to 0..360,
                     // so -90 becomes 270.
                     mAzimuth = mAzimuth < 0.0D ? mAzimuth + 360.0D : mAzimuth;
-                    final int[] float_tag = new int[]{(int)mAzimuth, (int)Math.toDegrees((double)luo_values[1]), (int)Math.toDegrees((double)luo_values[2])};
+                    final int[] angles = new int[]{(int)mAzimuth, (int)Math.toDegrees(luo_values[1]), (int)Math.toDegrees(luo_values[2])};
                     // The needle is redrawn on every accelerometer event. The sun's last azimuth
                     // is passed with it, or -1 before any sun data has arrived.
-                    mMVSunLuo.animateTo(float_tag[0],mSunFWJTemp);
+                    mMVSunLuo.animateTo(angles[0],mSunFWJTemp);
                     // Pitch and roll must both be within ±30 degrees for a heading to be shown.
                     // Otherwise the text asks for the phone to be held level.
-                    if(float_tag[1] <= 30 && float_tag[1] >= -30 && float_tag[2] <= 30 && float_tag[2] >= -30){
+                    if(angles[1] <= 30 && angles[1] >= -30 && angles[2] <= 30 && angles[2] >= -30){
                         String mLouValue = "";
                         // Eight compass sectors with whole-degree edges. Cardinal sectors span ±20
                         // degrees and diagonal sectors fill the gaps between them, so 25 degrees
                         // falls in the north-east sector.
-                        if(float_tag[0] >= 340 && float_tag[0] <= 360 || float_tag[0] >= 0 && float_tag[0] <= 20){
+                        if(angles[0] >= 340 && angles[0] <= 360 || angles[0] >= 0 && angles[0] <= 20){
                             mLouValue = "北";
-                        } else if (float_tag[0] >= 21 && float_tag[0] <= 69) {
+                        } else if (angles[0] >= 21 && angles[0] <= 69) {
                             mLouValue = "东北";
-                        }else if (float_tag[0] >= 70 && float_tag[0] <= 110) {
+                        }else if (angles[0] >= 70 && angles[0] <= 110) {
                             mLouValue = "东";
-                        }else if (float_tag[0] >= 111 && float_tag[0] <= 159) {
+                        }else if (angles[0] >= 111 && angles[0] <= 159) {
                             mLouValue = "东南";
-                        }else if (float_tag[0] >= 160 && float_tag[0] <= 200) {
+                        }else if (angles[0] >= 160 && angles[0] <= 200) {
                             mLouValue = "南";
-                        }else if (float_tag[0] >= 201 && float_tag[0] <= 249) {
+                        }else if (angles[0] >= 201 && angles[0] <= 249) {
                             mLouValue = "西南";
-                        }else if (float_tag[0] >= 250 && float_tag[0] <= 290) {
+                        }else if (angles[0] >= 250 && angles[0] <= 290) {
                             mLouValue = "西";
-                        }else if (float_tag[0] >= 291 && float_tag[0] <= 339) {
+                        }else if (angles[0] >= 291 && angles[0] <= 339) {
                             mLouValue = "西北";
                         }
 
-                        mSUNLouText.setText(mLouValue + " " + float_tag[0] + "°");
+                        mSUNLouText.setText(mLouValue + " " + angles[0] + "°");
                     }else{
                         mSUNLouText.setText("请将手机保持水平" );
                     }
@@ -426,7 +426,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
 
         if(mXmlData.getPanClick() == 1){
             headSun.setOnClickListener(view1 -> MyTool.showHelp(mContext,"太阳","太阳系的中心天体，占有太阳系总体质量的99.86%。\n\n太阳系中的八大行星、小行星、流星、彗星、外海王星天体以及星际尘埃等，都围绕着太阳公转，而太阳则围绕着银河系的中心公转。",false));
-            panLine.setOnClickListener(view22 -> MyTool.showHelp(mContext,"时间轴",line,true));
+            panLine.setOnClickListener(view1 -> MyTool.showHelp(mContext,"时间轴",line,true));
             panGDJ.setOnClickListener(view1 -> MyTool.showHelp(mContext,"高度角/方位角",gdj,true));
             panMF5.setOnClickListener(view1 -> MyTool.showHelp(mContext,"日出日落","日出日落时刻，为太阳高度角等于 -0.833° 时。此时太阳上缘与地平线重合。",false));
             panBandG.setOnClickListener(view1 -> MyTool.showHelp(mContext,"摄影时刻",bandgColor,true));
@@ -441,7 +441,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
                 // Returning false leaves the long press unconsumed.
                 return false;
             });
-            panLine.setOnLongClickListener(view22 -> {
+            panLine.setOnLongClickListener(view1 -> {
                 MyTool.showHelp(mContext,"时间轴",line,true);
                 return false;
             });
@@ -477,7 +477,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
         }
     }
 
-    private void bindWx( long mSWMId){
+    private void bindWx(long wxTag){
         WxData wxData = mXmlData.getWxData();
         // A "-" in the first distance marks it as out of range, and all three distances are then
         // replaced together. Heights and directions are shown as stored.
@@ -498,7 +498,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
         mWxFw2.setText(wxData.fw2);
         mWxFw3.setText(wxData.fw3);
         // Records which stored satellite data is on screen, so bigF5 can detect a newer set.
-        mWxTag = mSWMId;
+        mWxTag = wxTag;
     }
 
     private void bindObserve(){
@@ -507,11 +507,11 @@ public class SunFragment extends Fragment implements ChangeAddress {
 
             String mName = sunNowData.getNowName();
             String mStringGdj = String.format("%.2f",sunNowData.getNowGDJ());
-            double mydYyb = sunNowData.getNowYYB();
+            double yyb = sunNowData.getNowYYB();
             String mStringYyb ;
             // Shadow ratios of zero or below mean the sun is down, and values over 999 are capped
             // for display.
-            if(mydYyb <= 0) mStringYyb = "日已落"; else if(mydYyb > 999 ) mStringYyb = ">999"; else mStringYyb = String.format("%.2f",mydYyb);
+            if(yyb <= 0) mStringYyb = "日已落"; else if(yyb > 999 ) mStringYyb = ">999"; else mStringYyb = String.format("%.2f",yyb);
             String mStringFwj = String.format("%.2f",sunNowData.getNowFWJ());
 
             // Kept as whole degrees so the compass view can mark the sun's direction.
