@@ -398,64 +398,64 @@ public class SunTodayTimesView {
             lineNo += 1;
             switch (lineNo){
                 case 1:
-                    tv_1A.setText(llText.s1);
-                    tv_1B.setText(llText.s2);
+                    tv_1A.setText(llText.name);
+                    tv_1B.setText(llText.time);
                     break;
                 case 2:
-                    tv_2A.setText(llText.s1);
-                    tv_2B.setText(llText.s2);
+                    tv_2A.setText(llText.name);
+                    tv_2B.setText(llText.time);
                     break;
                 case 3:
-                    tv_3A.setText(llText.s1);
-                    tv_3B.setText(llText.s2);
+                    tv_3A.setText(llText.name);
+                    tv_3B.setText(llText.time);
                     break;
                 case 4:
-                    tv_4A.setText(llText.s1);
-                    tv_4B.setText(llText.s2);
+                    tv_4A.setText(llText.name);
+                    tv_4B.setText(llText.time);
                     break;
                 case 5:
-                    tv_5A.setText(llText.s1);
-                    tv_5B.setText(llText.s2);
+                    tv_5A.setText(llText.name);
+                    tv_5B.setText(llText.time);
                     break;
                 case 6:
-                    tv_6A.setText(llText.s1);
-                    tv_6B.setText(llText.s2);
+                    tv_6A.setText(llText.name);
+                    tv_6B.setText(llText.time);
                     break;
                 case 7:
-                    tv_7A.setText(llText.s1);
-                    tv_7B.setText(llText.s2);
+                    tv_7A.setText(llText.name);
+                    tv_7B.setText(llText.time);
                     break;
                 case 8:
-                    tv_8A.setText(llText.s1);
-                    tv_8B.setText(llText.s2);
+                    tv_8A.setText(llText.name);
+                    tv_8B.setText(llText.time);
                     break;
                 case 9:
-                    tv_9A.setText(llText.s1);
-                    tv_9B.setText(llText.s2);
+                    tv_9A.setText(llText.name);
+                    tv_9B.setText(llText.time);
                     break;
                 case 10:
-                    tv_10A.setText(llText.s1);
-                    tv_10B.setText(llText.s2);
+                    tv_10A.setText(llText.name);
+                    tv_10B.setText(llText.time);
                     break;
                 case 11:
-                    tv_11A.setText(llText.s1);
-                    tv_11B.setText(llText.s2);
+                    tv_11A.setText(llText.name);
+                    tv_11B.setText(llText.time);
                     break;
                 case 12:
-                    tv_12A.setText(llText.s1);
-                    tv_12B.setText(llText.s2);
+                    tv_12A.setText(llText.name);
+                    tv_12B.setText(llText.time);
                     break;
                 case 13:
-                    tv_13A.setText(llText.s1);
-                    tv_13B.setText(llText.s2);
+                    tv_13A.setText(llText.name);
+                    tv_13B.setText(llText.time);
                     break;
                 case 14:
-                    tv_14A.setText(llText.s1);
-                    tv_14B.setText(llText.s2);
+                    tv_14A.setText(llText.name);
+                    tv_14B.setText(llText.time);
                     break;
                 case 15:
-                    tv_15A.setText(llText.s1);
-                    tv_15B.setText(llText.s2);
+                    tv_15A.setText(llText.name);
+                    tv_15B.setText(llText.time);
                     break;
             }
         }
@@ -794,15 +794,15 @@ public class SunTodayTimesView {
     }
 
     /**
-     * One row: s1 is the name shown in column A, and s2 is the time text shown in column B.
+     * One row: the name shown in column A and the time text shown in column B.
      */
     private class LLText{
-        public String s1;
-        public String s2;
+        public String name;
+        public String time;
 
-        public LLText(String s1, String s2){
-            this.s1 = s1;
-            this.s2 = s2;
+        public LLText(String name, String time){
+            this.name = name;
+            this.time = time;
         }
     }
 }
