@@ -212,7 +212,6 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,R.style.MyHelpAlert);
         builder.setTitle("用户协议").setIcon(R.drawable.ic_baseline_info).setView(view);
         builder.setCancelable(false);
-        builder.setView(view);
         builder.setPositiveButton("同意并继续", (d, w) -> {
             hwInit();
             //完成第一次相关设置
@@ -333,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (requestCode == 1) {
             // An empty array, as after a cancelled request, counts as a refusal.
-            if (grantResults.length < 2 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
 
                 View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_help, findViewById(R.id.dialog_help_root));
                 TextView tv = view.findViewById(R.id.dialog_tv);
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
                 mIsAddressGo = false;
             } else {
                 try {
-                    ((AppCompatActivity) mContext).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 777);
+                    mContext.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 777);
                     mTip.setVisibility(View.VISIBLE);//显示权限提示
                 }catch (Exception e){
                     if(mChangeAddress!=null) mChangeAddress.changeAddress(false);

@@ -487,8 +487,6 @@ public class SettingsFragment extends Fragment implements ChangeAddress {
         customizeDialog.setTitle(title)
                 .setIcon(R.drawable.ic_baseline_info)
                 .setView(v);
-        // This repeats the setView call made in the chain above, using the same view.
-        customizeDialog.setView(v);
 
         customizeDialog.setPositiveButton(
                 "确定",
@@ -524,22 +522,22 @@ public class SettingsFragment extends Fragment implements ChangeAddress {
         // -73.9856 gives "西经 73.99°". Zero counts as east or north.
         String jingBefore = mJing < 0 ? "西经" : "东经";
         String weiBefore = mWei < 0 ? "南纬" : "北纬";
-        String temp3 = "";
-        String temp4 = "";
+        String jingText = "";
+        String weiText = "";
         if (mJing < 0) {
             // %.2f uses the default locale, so in some locales the decimal separator may be a
             // comma.
-            temp3 = String.format("%.2f", -mJing);
+            jingText = String.format("%.2f", -mJing);
         } else {
-            temp3 = String.format("%.2f", mJing);
+            jingText = String.format("%.2f", mJing);
         }
         if (mWei < 0) {
-            temp4 = String.format("%.2f", -mWei);
+            weiText = String.format("%.2f", -mWei);
         } else {
-            temp4 = String.format("%.2f", mWei);
+            weiText = String.format("%.2f", mWei);
         }
-        mJingTv.setText(jingBefore + " " + temp3 + "°");
-        mWeiTv.setText(weiBefore + " " + temp4 + "°");
+        mJingTv.setText(jingBefore + " " + jingText + "°");
+        mWeiTv.setText(weiBefore + " " + weiText + "°");
     }
 
     @Override
