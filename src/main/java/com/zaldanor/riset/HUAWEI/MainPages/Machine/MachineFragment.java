@@ -56,7 +56,7 @@ public class MachineFragment extends Fragment {
 
     private ProgressBar mAProgressBar;
     private TextView mASunGdj, mASunYyb, mASunFwj, mAMoonName, mAMoonHjc, mAMoonZmb, mASunRise, mASunSet, mAMoonRise, mAMoonSet;
-    private TextView mATime1, mATime2, mATime3, mATime4, mATime5, mAtime6, mAMoonNextFull;
+    private TextView mATime1, mATime2, mATime3, mATime4, mATime5, mATime6, mAMoonNextFull;
 
 
     private LinearLayout mMacVipBody;
@@ -173,7 +173,7 @@ public class MachineFragment extends Fragment {
         mATime3 = view.findViewById(R.id.mac_answer_time_3);
         mATime4 = view.findViewById(R.id.mac_answer_time_4);
         mATime5 = view.findViewById(R.id.mac_answer_time_5);
-        mAtime6 = view.findViewById(R.id.mac_answer_time_6);
+        mATime6 = view.findViewById(R.id.mac_answer_time_6);
         mAMoonNextFull = view.findViewById(R.id.mac_answer_moon_next_full);
 
         mMacVipBody = view.findViewById(R.id.mac_vip_body);
@@ -681,7 +681,7 @@ public class MachineFragment extends Fragment {
                     mATime3.setText(finalT3);
                     mATime4.setText(finalT4);
                     mATime5.setText(finalT5);
-                    mAtime6.setText(finalT6);
+                    mATime6.setText(finalT6);
 
                     //下一次满月
                     mAMoonNextFull.setText(finalMoonNextFull);
