@@ -211,11 +211,11 @@ public class WatchActivity extends AppCompatActivity {
                         mP2pClient = HiWear.getP2pClient(mContext).setPeerPkgName(THE.WATCH_BAO_GT).setPeerFingerPrint(THE.WATCH_KEY_GT);
                         // A copy of the index is taken because the lambda needs an effectively
                         // final value; it matches the device's position in mFindDevices.
-                        int iii = i;
+                        int index = i;
                         mP2pClient.ping(device, errorCode -> {
                             if (errorCode == 202) {
                                 //通过验证，通知响应码【CODE_OK = 202】，可以与Device设备的PeerPkgName端正常通信
-                                handlerGo.sendEmptyMessage(iii);
+                                handlerGo.sendEmptyMessage(index);
                             } else {
                                 //未通过验证
                                 handlerGo.sendEmptyMessage(-1);
@@ -270,15 +270,15 @@ public class WatchActivity extends AppCompatActivity {
                 runOnUiThread(() -> over("手表端未准备好。\n请在手表端 “当前经纬度” 页面点击 “解锁功能” 后再进行解锁。"));
             }
         }, 4000);
-        Message m1 = new Message.Builder().setPayload("-".getBytes(StandardCharsets.UTF_8)).build();
-        Message m3 = new Message.Builder().setPayload("@".getBytes(StandardCharsets.UTF_8)).build();
+        Message dashMessage = new Message.Builder().setPayload("-".getBytes(StandardCharsets.UTF_8)).build();
+        Message atMessage = new Message.Builder().setPayload("@".getBytes(StandardCharsets.UTF_8)).build();
         // The messages are sent as "-", then "-" after 500 ms, then "@" after another 1000 ms, so
         // "@" goes out 1.5 s after the first send.
-        mP2pClient.send(device, m1, mSC);    //1
+        mP2pClient.send(device, dashMessage, mSC);    //1
         new Handler().postDelayed(() -> {
-            mP2pClient.send(device, m1, mSC);    //2
+            mP2pClient.send(device, dashMessage, mSC);    //2
             new Handler().postDelayed(() -> {
-                mP2pClient.send(device, m3, mSC);    //3
+                mP2pClient.send(device, atMessage, mSC);    //3
             }, 1000);
         }, 500);
     }
