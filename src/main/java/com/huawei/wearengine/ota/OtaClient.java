@@ -74,7 +74,7 @@ public class OtaClient {
         // The listener is registered with ConnectionManager on the calling thread, before the
         // background registration with the service runs.
         ConnectionManager.getInstance().registerConnectionListener(connectionListener);
-        Task<Void> task = Tasks.callInBackground(new Callable<Void>() {
+        return Tasks.callInBackground(new Callable<Void>() {
             public Void call() {
                 int resultCode = serviceProxy.registerOtaServiceConnectCallback(connectCallback);
 
@@ -86,7 +86,6 @@ public class OtaClient {
                 return null;
             }
         });
-        return task;
     }
 
     /**
@@ -96,7 +95,7 @@ public class OtaClient {
      */
     public Task<Void> unregisterOtaServiceConnectionListener() {
         ConnectionManager.getInstance().unregisterConnectionListener();
-        Task<Void> task = Tasks.callInBackground(new Callable<Void>() {
+        return Tasks.callInBackground(new Callable<Void>() {
             public Void call() {
                 int resultCode = serviceProxy.unregisterOtaServiceConnectCallback(connectCallback);
                 if (resultCode != 0) {
@@ -105,7 +104,6 @@ public class OtaClient {
                 return null;
             }
         });
-        return task;
     }
 
     /**

@@ -167,7 +167,7 @@ public class MoonFaceTool {
          */
         public MySun(ZonedDateTime zonedDateTime) {
 
-            Double julianDate = JD.makeJulianDateUsingMyModified(zonedDateTime);
+            double julianDate = JD.makeJulianDateUsingMyModified(zonedDateTime);
             double T = julianDate - EPOCH;
             double T1 = T * (360 / 365.242191);
             // Java % keeps the sign, so dates before the epoch need the +360.
@@ -178,7 +178,7 @@ public class MoonFaceTool {
             // meanAnomaly must be set first, because computeGeoEclipticLongitude reads the field
             // rather than taking it as an argument.
             meanAnomaly = computeMeanAnomaly(D);
-            geoEclipticLongitude = (computeGeoEclipticLongitude(D));
+            geoEclipticLongitude = computeGeoEclipticLongitude(D);
 
         }
 
@@ -366,7 +366,7 @@ public class MoonFaceTool {
     private static class JD {
 
 
-        public static Double makeJulianDateUsingMyModified(ZonedDateTime zonedDateTime) {
+        public static double makeJulianDateUsingMyModified(ZonedDateTime zonedDateTime) {
 
             // Fields are read in UTC, so the day fraction does not depend on the zone passed in.
             ZonedDateTime zonedDateTimeByGMT = zonedDateTime.withZoneSameInstant(ZoneOffset.UTC);

@@ -165,7 +165,7 @@ public class MVSunLuo extends AppCompatImageView {
         mW = getWidth();
         // The width is split into 250 steps, so one degree of heading is one step wide and the
         // strip shows 250 degrees.
-        mStep = (float) mW / 250f;
+        mStep = mW / 250f;
         // Text size follows the width but is capped at 0.32 of the height so letters fit the 0.4
         // block.
         mTextSize = Math.min(mStep * 7.2f, mH * 0.32f);
