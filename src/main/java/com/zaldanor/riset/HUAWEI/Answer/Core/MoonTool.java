@@ -264,11 +264,11 @@ public class MoonTool {
         if (10000.0*year+100.0*month+day<=15821004.1)
             b = -2 + (int) ((4716 + year) / 4) - 1179;
         else
-            b = performJulianCheck(year);
+            b = gregorianLeapDays(year);
         return 365.0*year - 679004 + b + (int) (30.6001*(month+1)) + day + uth/24;
     }
 
-    private static int performJulianCheck(double year) {
+    private static int gregorianLeapDays(double year) {
         return (int) (year / 400) - (int) (year / 100) + (int) (year / 4);
     }
 

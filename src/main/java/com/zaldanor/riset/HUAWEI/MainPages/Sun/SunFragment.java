@@ -264,7 +264,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
                     double mAzimuth = Math.toDegrees(luo_values[0]);
                     // getOrientation returns azimuth in -180..180 degrees. This maps it to 0..360,
                     // so -90 becomes 270.
-                    mAzimuth = mAzimuth < 0.0D ? mAzimuth + 360.0D : mAzimuth;
+                    mAzimuth = mAzimuth < 0 ? mAzimuth + 360 : mAzimuth;
                     final int[] angles = new int[]{(int)mAzimuth, (int)Math.toDegrees(luo_values[1]), (int)Math.toDegrees(luo_values[2])};
                     // The needle is redrawn on every accelerometer event. The sun's last azimuth
                     // is passed with it, or -1 before any sun data has arrived.
@@ -515,7 +515,7 @@ public class SunFragment extends Fragment implements ChangeAddress {
             String mStringFwj = String.format("%.2f",sunNowData.getNowFWJ());
 
             // Kept as whole degrees so the compass view can mark the sun's direction.
-            mSunFWJTemp = (int) (sunNowData.getNowFWJ());
+            mSunFWJTemp = (int) sunNowData.getNowFWJ();
 
             mMVSunLineMark.setMark();
 
